@@ -46,7 +46,6 @@ public class MainActivity extends AndroidApplication implements AdManager {
 		
 		super.onCreate(savedInstanceState);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = false;
 		// Stores in mServicesAvailable whether Google Play services reports SUCCESS on this
 		// device.
 		validateGooglePlayServices();

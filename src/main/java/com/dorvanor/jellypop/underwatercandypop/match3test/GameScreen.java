@@ -35,6 +35,7 @@ import com.badlogic.gdx.utils.Logger;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Timer.Task;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import java.util.Random;
 
@@ -233,11 +234,9 @@ public class GameScreen implements Screen, InputProcessor {
 	 */
 	private void gameOver() {
 		game.adManager.cleanUpModPlayer();
-		gameOverStage = new Stage();
+		gameOverStage = new Stage(new ExtendViewport(480, 800));
 		// Routing input to the stage stops touches from reaching the board.
 		Gdx.input.setInputProcessor(gameOverStage);
-
-		gameOverStage.setViewport(480, 800, true);
 
 		TextureRegionDrawable bg = new TextureRegionDrawable();
 		bg.setRegion(new TextureRegion(new Texture(Gdx.files.internal("data/game-over-screen.png"))));
@@ -353,11 +352,9 @@ public class GameScreen implements Screen, InputProcessor {
 	 * Like gameOver method but meant for when the user has won the level
 	 */
 	private void createLevelWon() {
-		gameWonStage = new Stage();
+		gameWonStage = new Stage(new ExtendViewport(480, 800));
 		// As in gameOver(), the stage takes input, and gameOver is set so the clock stops.
 		Gdx.input.setInputProcessor(gameWonStage);
-
-		gameWonStage.setViewport(480, 800, true);
 
 		TextureRegionDrawable bg = new TextureRegionDrawable();
 		bg.setRegion(new TextureRegion(new Texture(Gdx.files.internal("data/level_won_bg.png"))));
@@ -1014,7 +1011,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

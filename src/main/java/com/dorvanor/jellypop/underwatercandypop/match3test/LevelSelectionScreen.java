@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Level grid screen. Tapping an open icon stores the level in levelClicked and sets
@@ -118,9 +119,8 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 		}
 		alreadyCreated = true;
 
-		stage = new Stage();
 		// Uses a 480x800 virtual viewport; all positions below are in these units.
-		stage.setViewport(480, 800);
+		stage = new Stage(new StretchViewport(480, 800));
 
 		Texture backgroundTexture = new Texture(Gdx.files.internal("data/level_selection_background.png"));
 		TextureRegion reg = new TextureRegion(backgroundTexture);
@@ -337,7 +337,7 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Main menu screen. Its widgets are built on the first show() and reused after that, while the
@@ -70,10 +71,8 @@ public class MainMenuScreen implements Screen {
 			// Virtual 480x800 area with y pointing up. All setPosition values on this screen are
 			// in these units.
 			camera.setToOrtho(false, 480, 800);
-			stage = new Stage();	
+			stage = new Stage(new StretchViewport(480, 800, camera));
 			Gdx.input.setInputProcessor(stage);
-			stage.setCamera(camera);
-			stage.setViewport(480, 800);
 			sprites = new Array<Sprite>();
 			
 			
@@ -282,9 +281,7 @@ public class MainMenuScreen implements Screen {
 	 */
 	private void createOptions() {
 		
-		optionsStage = new Stage();
-		optionsStage.setCamera(camera);
-		optionsStage.setViewport(480, 800);
+		optionsStage = new Stage(new StretchViewport(480, 800, camera));
 		Table background = new Table();
 		background.setFillParent(true);
 		Image bg = new Image (new TextureRegion (new Texture (Gdx.files.internal("data/mainMenu/options_menu.png"))));;

@@ -6,7 +6,6 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -38,9 +37,6 @@ public class MyGdxGame extends Game {
         prefs = Gdx.app.getPreferences("prefs");
         sound = prefs.getBoolean("sound", true);
         music = prefs.getBoolean("music", true);
-        // Set before any texture is loaded so that images whose sizes are not powers of two are
-        // accepted.
-        Texture.setEnforcePotImages(false);
         scoreFont = new BitmapFont(Gdx.files.internal("data/font.fnt"), Gdx.files.internal("data/font.png"), false);
         selectedSound = Gdx.audio.newSound(Gdx.files.internal("data/select.wav"));
         objectRemovedSound = Gdx.audio.newSound(Gdx.files.internal("data/pop.wav"));
