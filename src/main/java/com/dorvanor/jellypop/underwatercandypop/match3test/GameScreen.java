@@ -712,6 +712,7 @@ public class GameScreen implements Screen, InputProcessor {
 					sprite.setType(GameObject.Type.GREEN);
 				} else if (random == 3) {
 					Gdx.app.log("o", "Found");
+					addedObjects++;
 					sprite = orangePool.obtain();
 					sprite.setSize(1, 1);
 					sprite.setPosition(columnIndex, MAX_ROWS);

@@ -2,13 +2,18 @@ package com.dorvanor.jellypop.underwatercandypop.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dorvanor.jellypop.underwatercandypop.MainActivity;
 
 import java.lang.reflect.InvocationHandler;
@@ -16,22 +21,26 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's parts that this machine lacks, so that MainActivity runs under Robolectric as on a
  * device: a GL20 stand-in for the GPU (shaders compile, programs link, names are handed out,
  * nothing is drawn), the render thread's part (the surface size once, then a frame at a time on
  * Robolectric's clock), touches given to the game view, and the media info that a device's
- * decoder would give R.raw.music.
+ * decoder would give R.raw.music, and the sounds that its SoundPool has played.
  */
 public class GameHost {
 
+	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 	public final View gameView;
 	private final AndroidGraphics graphics;
@@ -39,8 +48,9 @@ public class GameHost {
 	private long downTime;
 
 	public GameHost() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.setupActivity(MainActivity.class);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();
 		gameView = graphics.getView();
 		InvocationHandler gpu = new InvocationHandler() {
@@ -80,5 +90,25 @@ public class GameHost {
 		gameView.dispatchTouchEvent(event);
 		event.recycle();
 		frame(0.02f);
+	}
+
+	/** Touches the middle of a stage's actor and lets go. */
+	public void tap(Actor actor) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(point);
+		touch(MotionEvent.ACTION_DOWN, point.x, point.y);
+		touch(MotionEvent.ACTION_UP, point.x, point.y);
+	}
+
+	/** The music player that MainActivity holds, or null when it holds none. */
+	public MediaPlayer music() {
+		Object player = ReflectionHelpers.getField(activity, "myModPlayer");
+		return player == null ? null : ReflectionHelpers.<MediaPlayer>getField(player, "player");
+	}
+
+	/** How many sounds the game has played through the device's SoundPool. */
+	public int soundsPlayed() {
+		SoundPool pool = ReflectionHelpers.getField(Gdx.audio, "soundPool");
+		return ReflectionHelpers.<List<?>>getField(shadowOf(pool), "playedSounds").size();
 	}
 }
