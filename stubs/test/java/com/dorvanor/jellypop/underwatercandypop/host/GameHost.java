@@ -36,7 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
  * device: a GL20 stand-in for the GPU (shaders compile, programs link, names are handed out,
  * nothing is drawn), the render thread's part (the surface size once, then a frame at a time on
  * Robolectric's clock), touches given to the game view, and the media info that a device's
- * decoder would give R.raw.music, and the sounds that its SoundPool has played.
+ * decoder would give R.raw.music (an hour long: Robolectric's simulated looping of a short track
+ * spins when the clock jumps far). It also reads back what the device plays: the music player
+ * that MainActivity holds and the sounds that the game's SoundPool has played.
  */
 public class GameHost {
 
