@@ -112,7 +112,7 @@ public class GameScreenTest {
 		assertEquals(GameObject.Type.BLUE, at(0, 0).getType());
 		assertEquals(GameObject.Type.PURPLE, at(0, 1).getType());
 		assertEquals(GameObject.Type.ORANGE, at(9, 9).getType());
-		assertTrue(host.soundsPlayed() > 0);
+		assertEquals("the pop", 1, host.soundsPlayed());
 		assertTrue(host.music().isPlaying());
 	}
 
