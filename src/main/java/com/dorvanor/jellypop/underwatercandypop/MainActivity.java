@@ -266,14 +266,14 @@ public class MainActivity extends AndroidApplication implements AdManager {
 
 
 	/**
-	 * Does nothing when the game's music flag is off. Otherwise each call builds a new player for
-	 * R.raw.music.
+	 * Does nothing when the game's music flag is off. Otherwise each call releases any earlier
+	 * player and builds a new one for R.raw.music.
 	 */
 	@Override
 	public void playMusic() {
 		if (game.music) {
 			if (myModPlayer != null) {
-				myModPlayer.unPausePlay();
+				myModPlayer.destroyMusicPlayer();
 				myModPlayer = null;
 			}
 			myModPlayer = new ModPlayer(this, R.raw.music, true, false);

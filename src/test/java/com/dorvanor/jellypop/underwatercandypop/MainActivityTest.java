@@ -17,12 +17,15 @@ import android.view.View;
 
 import com.appbrain.AdService;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dorvanor.jellypop.underwatercandypop.host.GameHost;
+import com.dorvanor.jellypop.underwatercandypop.match3test.Jelly;
+import com.dorvanor.jellypop.underwatercandypop.match3test.LevelSelectionScreen;
 import com.dorvanor.jellypop.underwatercandypop.match3test.MainMenuScreen;
 import com.dorvanor.jellypop.underwatercandypop.match3test.MyGdxGame;
 import com.facebook.ads.InterstitialAd;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -197,5 +202,30 @@ public class MainActivityTest {
 		assertNull(host.music());
 		game.adManager.playMusic();
 		assertTrue(host.music().isPlaying());
+
+		MediaPlayer earlier = host.music();
+		game.adManager.playMusic();
+		assertEquals("released", ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+		assertTrue(host.music().isPlaying());
+	}
+
+	@Test
+	public void aJellyOnTheMenuStageDrawsItsRegion() {
+		Stage menu = (Stage) Gdx.input.getInputProcessor();
+		int calls = ((SpriteBatch) menu.getBatch()).renderCalls;
+		menu.addActor(new Jelly());
+		host.frame(0);
+		assertEquals(calls + 1, ((SpriteBatch) menu.getBatch()).renderCalls);
+	}
+
+	@Test
+	public void backOnTheLevelGridShowsItAgainWithItsInput() {
+		LevelSelectionScreen levels = new LevelSelectionScreen(game);
+		game.setScreen(levels);
+		host.frame(0);
+		Stage grid = ReflectionHelpers.getField(levels, "stage");
+		host.tap(((Group) grid.getActors().get(3)).getChildren().get(0));
+		assertTrue(ReflectionHelpers.<Boolean>getField(levels, "renderSelectionStage"));
+		assertSame(ReflectionHelpers.getField(levels, "mulitplexer"), Gdx.input.getInputProcessor());
 	}
 }

@@ -26,8 +26,8 @@ public class GameObject extends Sprite implements Pool.Poolable{
 	}
 	
 	public void moveTo(int changeX, int changeY){
-		Tween.to(this, 2, 1)
-		.target(changeY, changeY)
+		Tween.to(this, Accessor.POSITION_XY, 1)
+		.target(changeX, changeY)
 		.start(game.tweenManager);
 	}
 

@@ -136,6 +136,8 @@ public class GameScreen implements Screen, InputProcessor {
 	private TextureRegion red;
 	private TextureRegion purple;
 	private Stage gameOverStage;
+	/** textures loaded for the game-over stage, disposed with it on restart **/
+	private Array<Texture> gameOverTextures = new Array<Texture>();
 	private Stage gameOverWon;
 	private Stage gameWonStage;
 	private World world;
@@ -239,11 +241,13 @@ public class GameScreen implements Screen, InputProcessor {
 		Gdx.input.setInputProcessor(gameOverStage);
 
 		TextureRegionDrawable bg = new TextureRegionDrawable();
-		bg.setRegion(new TextureRegion(new Texture(Gdx.files.internal("data/game-over-screen.png"))));
+		gameOverTextures.add(new Texture(Gdx.files.internal("data/game-over-screen.png")));
+		bg.setRegion(new TextureRegion(gameOverTextures.peek()));
 
 		Button restartButton = new Button();
 		ButtonStyle restartStyle = new ButtonStyle();
-		restartStyle.up = new TextureRegionDrawable((new TextureRegion(new Texture(Gdx.files.internal("data/restart.png")))));
+		gameOverTextures.add(new Texture(Gdx.files.internal("data/restart.png")));
+		restartStyle.up = new TextureRegionDrawable((new TextureRegion(gameOverTextures.peek())));
 		restartButton.setStyle(restartStyle);
 
 		restartButton.addListener(new InputListener() {
@@ -259,7 +263,8 @@ public class GameScreen implements Screen, InputProcessor {
 
 		Button mainMenuButton = new Button();
 		ButtonStyle mainMenuStyle = new ButtonStyle();
-		mainMenuStyle.up = new TextureRegionDrawable((new TextureRegion(new Texture(Gdx.files.internal("data/main-menu.png")))));
+		gameOverTextures.add(new Texture(Gdx.files.internal("data/main-menu.png")));
+		mainMenuStyle.up = new TextureRegionDrawable((new TextureRegion(gameOverTextures.peek())));
 		mainMenuButton.setStyle(mainMenuStyle);
 		mainMenuButton.addListener(new InputListener() {
 
@@ -275,7 +280,8 @@ public class GameScreen implements Screen, InputProcessor {
 
 		Button leaderboardsButton = new Button();
 		ButtonStyle leaderboardsStyle = new ButtonStyle();
-		leaderboardsStyle.up = new TextureRegionDrawable((new TextureRegion(new Texture(Gdx.files.internal("data/leaderboards.png")))));
+		gameOverTextures.add(new Texture(Gdx.files.internal("data/leaderboards.png")));
+		leaderboardsStyle.up = new TextureRegionDrawable((new TextureRegion(gameOverTextures.peek())));
 		leaderboardsButton.setStyle(leaderboardsStyle);
 		leaderboardsButton.addListener(new InputListener() {
 
@@ -299,7 +305,7 @@ public class GameScreen implements Screen, InputProcessor {
 		// When no high score is stored, the current score is the default, so the first finished
 		// game always saves.
 		int highScore = game.prefs.getInteger("highScore", score);
-		Label highScoreLabel2 = new Label(highScore + "", labelStyle2);
+		Label highScoreLabel2 = new Label(Math.max(highScore, score) + "", labelStyle2);
 
 		// Table to Hold Image and Buttons
 		Table bgTable = new Table();
@@ -413,7 +419,7 @@ public class GameScreen implements Screen, InputProcessor {
 		LabelStyle labelStyle2 = new LabelStyle();
 		labelStyle2.font = game.scoreFont;
 		int highScore = game.prefs.getInteger("highScore", score);
-		Label highScoreLabel2 = new Label(highScore + "", labelStyle2);
+		Label highScoreLabel2 = new Label(Math.max(highScore, score) + "", labelStyle2);
 
 		// Table to Hold Image and Buttons
 		Table bgTable = new Table();
@@ -468,6 +474,13 @@ public class GameScreen implements Screen, InputProcessor {
 		if (gameWonStage != null) {
 			gameWonStage.dispose();
 		}
+		if (gameOverStage != null) {
+			gameOverStage.dispose();
+		}
+		for (Texture texture : gameOverTextures) {
+			texture.dispose();
+		}
+		gameOverTextures.clear();
 		addJelly();
 		score = 0;
 		// A restarted round gets 60 seconds, not the 90 the field starts with.

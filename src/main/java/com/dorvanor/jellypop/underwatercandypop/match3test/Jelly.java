@@ -20,8 +20,7 @@ public class Jelly extends Actor{
 
 	@Override
 	public void draw(Batch batch, float alpha) {
-		batch.begin();
-		batch.end();
+		batch.draw(region, getX(), getY());
 	}
 	
 }

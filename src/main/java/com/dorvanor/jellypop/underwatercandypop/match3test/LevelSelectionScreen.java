@@ -93,8 +93,8 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 	}
 
 	/**
-	 * Only the first call builds the screen. This class never resets modeSelectionCreated, so
-	 * later calls do nothing.
+	 * Only the first call builds the screen. Later calls, such as the back button's, show the
+	 * grid again and hand input back to it.
 	 */
 	@Override
 	public void show() {
@@ -104,6 +104,9 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 			Gdx.input.setInputProcessor(mulitplexer);
 			Gdx.input.setCatchBackKey(true);
 			showLevelSelection();
+		} else {
+			renderSelectionStage = true;
+			Gdx.input.setInputProcessor(mulitplexer);
 		}
 	}
 

@@ -191,6 +191,7 @@ public class MainMenuScreen implements Screen {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					
+					((TextureRegionDrawable) leaderboardsStyle.up).getRegion().getTexture().dispose();
 					if(game.sound){
 						leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
 						game.sound = false;
@@ -217,6 +218,7 @@ public class MainMenuScreen implements Screen {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					
+					((TextureRegionDrawable) musicBtnStyle.up).getRegion().getTexture().dispose();
 					// Only the flag and the stored preference change here. No music is started or
 					// stopped.
 					if(game.music){
@@ -317,6 +319,7 @@ public class MainMenuScreen implements Screen {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				
+				((TextureRegionDrawable) leaderboardsStyle.up).getRegion().getTexture().dispose();
 				if(game.sound){
 					leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
 					game.sound = false;
@@ -339,6 +342,7 @@ public class MainMenuScreen implements Screen {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				
+				((TextureRegionDrawable) musicBtnStyle.up).getRegion().getTexture().dispose();
 				if(game.music){
 					musicBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/music_off.png"))));
 					game.music = false;

@@ -49,7 +49,12 @@ public class MyGdxGame extends Game {
 
     @Override
     public void dispose() {
-
+        super.dispose();
+        batch.dispose();
+        scoreFont.dispose();
+        selectedSound.dispose();
+        objectRemovedSound.dispose();
+        jellyAtlas.dispose();
     }
 
     @Override

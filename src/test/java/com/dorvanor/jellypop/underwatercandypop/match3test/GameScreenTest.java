@@ -15,11 +15,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.dorvanor.jellypop.underwatercandypop.host.GameHost;
 
@@ -209,6 +212,15 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void moveToTweensAJellyToBothCoordinates() {
+		GameObject jelly = at(0, 0);
+		jelly.moveTo(3, 4);
+		host.frame(1.1f);
+		assertEquals(3, jelly.getX(), 0.001f);
+		assertEquals(4, jelly.getY(), 0.001f);
+	}
+
+	@Test
 	public void theClockEndsTheRoundAfterNinetySecondsWithTheGameOverStage() {
 		assertEquals(90, field("time"), 0.1f);
 		host.frame(89.8f);
@@ -242,8 +254,13 @@ public class GameScreenTest {
 	public void restartStartsASixtySecondRoundOnAFreshBoardWithMusic() {
 		drag(0, 0, 1, 0, 2, 0, 3, 0);
 		runOutTheClock();
+		Stage over = field("gameOverStage");
+		Button restart = (Button) ((Group) over.getActors().get(1)).getChildren().get(1);
+		Texture restartImage = ((TextureRegionDrawable) restart.getStyle().up).getRegion().getTexture();
 		tapGameOverButton(1);
 
+		assertEquals("the game-over stage is disposed", 0, over.getActors().size);
+		assertEquals("with its textures", 0, restartImage.getTextureObjectHandle());
 		assertFalse(field("gameOver"));
 		assertEquals(0, (int) field("score"));
 		assertEquals(60, field("time"), 0.1f);
