@@ -247,7 +247,7 @@ public class GameScreen implements Screen, InputProcessor {
 		Button restartButton = new Button();
 		ButtonStyle restartStyle = new ButtonStyle();
 		gameOverTextures.add(new Texture(Gdx.files.internal("data/restart.png")));
-		restartStyle.up = new TextureRegionDrawable((new TextureRegion(gameOverTextures.peek())));
+		restartStyle.up = new TextureRegionDrawable(new TextureRegion(gameOverTextures.peek()));
 		restartButton.setStyle(restartStyle);
 
 		restartButton.addListener(new InputListener() {
@@ -264,7 +264,7 @@ public class GameScreen implements Screen, InputProcessor {
 		Button mainMenuButton = new Button();
 		ButtonStyle mainMenuStyle = new ButtonStyle();
 		gameOverTextures.add(new Texture(Gdx.files.internal("data/main-menu.png")));
-		mainMenuStyle.up = new TextureRegionDrawable((new TextureRegion(gameOverTextures.peek())));
+		mainMenuStyle.up = new TextureRegionDrawable(new TextureRegion(gameOverTextures.peek()));
 		mainMenuButton.setStyle(mainMenuStyle);
 		mainMenuButton.addListener(new InputListener() {
 
@@ -281,7 +281,7 @@ public class GameScreen implements Screen, InputProcessor {
 		Button leaderboardsButton = new Button();
 		ButtonStyle leaderboardsStyle = new ButtonStyle();
 		gameOverTextures.add(new Texture(Gdx.files.internal("data/leaderboards.png")));
-		leaderboardsStyle.up = new TextureRegionDrawable((new TextureRegion(gameOverTextures.peek())));
+		leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(gameOverTextures.peek()));
 		leaderboardsButton.setStyle(leaderboardsStyle);
 		leaderboardsButton.addListener(new InputListener() {
 
@@ -344,10 +344,6 @@ public class GameScreen implements Screen, InputProcessor {
 			game.prefs.flush();
 		}
 
-		Random random = new Random();
-		int i = random.nextInt(5);
-		int i1 = i % 2;
-
 		// The counter keeps growing across restarts and is passed on every game over.
 		ad_counter++;
 		game.adManager.shouldLoadFullScreenAd(ad_counter);
@@ -367,7 +363,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 		Button restartButton = new Button();
 		ButtonStyle restartStyle = new ButtonStyle();
-		restartStyle.up = new TextureRegionDrawable((new TextureRegion(new Texture(Gdx.files.internal("data/restart_button.png")))));
+		restartStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/restart_button.png"))));
 		restartButton.setStyle(restartStyle);
 
 		restartButton.addListener(new InputListener() {
@@ -383,7 +379,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 		Button mainMenuButton = new Button();
 		ButtonStyle mainMenuStyle = new ButtonStyle();
-		mainMenuStyle.up = new TextureRegionDrawable((new TextureRegion(new Texture(Gdx.files.internal("data/exit.png")))));
+		mainMenuStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/exit.png"))));
 		mainMenuButton.setStyle(mainMenuStyle);
 		mainMenuButton.addListener(new InputListener() {
 
@@ -399,7 +395,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 		Button leaderboardsButton = new Button();
 		ButtonStyle leaderboardsStyle = new ButtonStyle();
-		leaderboardsStyle.up = new TextureRegionDrawable((new TextureRegion(new Texture(Gdx.files.internal("data/leaderboards.png")))));
+		leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/leaderboards.png"))));
 		leaderboardsButton.setStyle(leaderboardsStyle);
 		leaderboardsButton.addListener(new InputListener() {
 
@@ -457,11 +453,6 @@ public class GameScreen implements Screen, InputProcessor {
 			game.prefs.putInteger("highScore", score);
 			game.prefs.flush();
 		}
-
-		Random random = new Random();
-		int i = random.nextInt(5);
-		int i1 = i % 2;
-
 	}
 
 	/** restart method, restarts the game **/
@@ -509,7 +500,7 @@ public class GameScreen implements Screen, InputProcessor {
 		Gdx.input.setInputProcessor(this);
 		// The world is 10 units wide and 10 * 5/3 ≈ 16.67 units high, the same 3:5 ratio as the
 		// 480x800 HUD camera. Every jelly is a 1x1 unit at whole-number coordinates.
-		float gameWidth = (float) MAX_VISIBLE_COLS;
+		float gameWidth = MAX_VISIBLE_COLS;
 		float gameHeight = gameWidth * (5f / 3f);
 		camera2.setToOrtho(false, 480, 800);
 		camera.setToOrtho(false, gameWidth, gameHeight);
@@ -600,13 +591,11 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	private int getItemColumn(GameObject object) {
-		int position = (int) object.getX();
-		return position;
+		return (int) object.getX();
 	}
 
 	private int getItemRow(GameObject object) {
-		int position = (int) object.getY();
-		return position;
+		return (int) object.getY();
 	}
 
 	private boolean isSameRow(GameObject o1, GameObject o2) {
@@ -753,7 +742,7 @@ public class GameScreen implements Screen, InputProcessor {
 				gameObjects.add(sprite);
 
 				// drop the new jelly from the spawn row into its place
-				Tween.to(sprite, 2, 1f).target(sprite.getY() - moveBy).start(game.tweenManager);
+				Tween.to(sprite, Accessor.POSITION_Y, 1f).target(sprite.getY() - moveBy).start(game.tweenManager);
 				moveBy--;
 			}
 		}
@@ -802,7 +791,7 @@ public class GameScreen implements Screen, InputProcessor {
 			// Example: a jelly at y = 6 with removed jellies at y = 2 and y = 4 in its column gets
 			// target 4. Jellies with nothing removed below them get a tween to their own y.
 			float moveBy = obj.getY() - placesToMove;
-			Tween.to(obj, 2, 1f).target(moveBy).start(game.tweenManager);
+			Tween.to(obj, Accessor.POSITION_Y, 1f).target(moveBy).start(game.tweenManager);
 			Gdx.app.log("Object:", "Moving object X= " + obj.getX() + " and Column: " + obj.getY() + " by: " + moveBy);
 		}
 	}
@@ -945,7 +934,7 @@ public class GameScreen implements Screen, InputProcessor {
 				int indexMoves = columnArray[index];
 				// The target is the removed jelly's row minus the number removed in its column,
 				// e.g. row 3 with 2 removals → 1.
-				Tween.to(o, 2, 1f).target(y - indexMoves).start(game.tweenManager);
+				Tween.to(o, Accessor.POSITION_Y, 1f).target(y - indexMoves).start(game.tweenManager);
 				Gdx.app.log("Object:", "Moving object Row:" + o.getY() + "and Column:" + o.getX() + "to: " + (y - indexMoves));
 			}
 		}
@@ -1054,8 +1043,6 @@ public class GameScreen implements Screen, InputProcessor {
 	private void addJelly() {
 		float padding = 0f;
 		int row = 0;
-
-		new Random();
 
 		// The level is read again on every restart, so edits to the file take effect then.
 		FileHandle handle = Gdx.files.internal("data/level" + levelToLoad + ".txt");
