@@ -150,7 +150,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	private Texture two;
 	private Texture four;
-	private OrthographicCamera camera2;
+	private OrthographicCamera hudCamera;
 
 	/** counts game overs, passed to the ad manager to decide on a full screen ad **/
 	int ad_counter = 0;
@@ -173,9 +173,9 @@ public class GameScreen implements Screen, InputProcessor {
 	public void render(float delta) {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		game.batch.begin();
-		// Text is drawn with camera2 in 480x800 pixel coordinates; the board below switches to
+		// Text is drawn with hudCamera in 480x800 pixel coordinates; the board below switches to
 		// camera, which works in world units.
-		game.batch.setProjectionMatrix(camera2.combined);
+		game.batch.setProjectionMatrix(hudCamera.combined);
 		game.batch.draw(bg, 0, 0);
 		game.scoreFont.draw(game.batch, "" + score, 256, 700);
 		game.scoreFont.draw(game.batch, "" + Math.round(time), 160, 700);
@@ -198,7 +198,7 @@ public class GameScreen implements Screen, InputProcessor {
 		// update() runs after the board batch has ended. If it triggers gameOver(), the new stage
 		// is drawn below in the same frame.
 		update(delta);
-		game.batch.setProjectionMatrix(camera2.combined);
+		game.batch.setProjectionMatrix(hudCamera.combined);
 		if (gameOver) {
 			gameOverStage.act();
 			gameOverStage.draw();
@@ -297,21 +297,21 @@ public class GameScreen implements Screen, InputProcessor {
 		/******* Game Over **********/
 		LabelStyle labelStyle = new LabelStyle();
 		labelStyle.font = game.scoreFont;
-		Label highScoreLabel = new Label("" + score, labelStyle);
+		Label scoreLabel = new Label("" + score, labelStyle);
 
 		// Game Over Your Score Title
-		LabelStyle labelStyle2 = new LabelStyle();
-		labelStyle2.font = game.scoreFont;
+		LabelStyle highScoreStyle = new LabelStyle();
+		highScoreStyle.font = game.scoreFont;
 		// When no high score is stored, the current score is the default, so the first finished
 		// game always saves.
 		int highScore = game.prefs.getInteger("highScore", score);
-		Label highScoreLabel2 = new Label(Math.max(highScore, score) + "", labelStyle2);
+		Label highScoreLabel = new Label(Math.max(highScore, score) + "", highScoreStyle);
 
 		// Table to Hold Image and Buttons
 		Table bgTable = new Table();
 		Table buttonsTable = new Table();
-		Table textTable = new Table();
-		Table textTable2 = new Table();
+		Table scoreTable = new Table();
+		Table highScoreTable = new Table();
 
 		// Adding Table Settings
 		bgTable.setFillParent(true);
@@ -319,8 +319,8 @@ public class GameScreen implements Screen, InputProcessor {
 		Image background = new Image(bg);
 		bgTable.add(background);
 
-		textTable2.add(highScoreLabel2);
-		textTable.add(highScoreLabel);
+		highScoreTable.add(highScoreLabel);
+		scoreTable.add(scoreLabel);
 
 		buttonsTable.add(mainMenuButton).pad(20);
 		buttonsTable.add(restartButton);
@@ -328,13 +328,13 @@ public class GameScreen implements Screen, InputProcessor {
 		// Adds items to the stage
 		gameOverStage.addActor(bgTable);
 		gameOverStage.addActor(buttonsTable);
-		gameOverStage.addActor(textTable);
-		gameOverStage.addActor(textTable2);
+		gameOverStage.addActor(scoreTable);
+		gameOverStage.addActor(highScoreTable);
 
 		// Sets Buttons locations on stage
 		buttonsTable.setPosition(240, 230);
-		textTable.setPosition(360, 350);
-		textTable2.setPosition(360, 455);
+		scoreTable.setPosition(360, 350);
+		highScoreTable.setPosition(360, 455);
 
 		gameOver = true;
 
@@ -410,18 +410,18 @@ public class GameScreen implements Screen, InputProcessor {
 
 		LabelStyle labelStyle = new LabelStyle();
 		labelStyle.font = game.scoreFont;
-		Label highScoreLabel = new Label("" + score, labelStyle);
+		Label scoreLabel = new Label("" + score, labelStyle);
 
-		LabelStyle labelStyle2 = new LabelStyle();
-		labelStyle2.font = game.scoreFont;
+		LabelStyle highScoreStyle = new LabelStyle();
+		highScoreStyle.font = game.scoreFont;
 		int highScore = game.prefs.getInteger("highScore", score);
-		Label highScoreLabel2 = new Label(Math.max(highScore, score) + "", labelStyle2);
+		Label highScoreLabel = new Label(Math.max(highScore, score) + "", highScoreStyle);
 
 		// Table to Hold Image and Buttons
 		Table bgTable = new Table();
 		Table buttonsTable = new Table();
-		Table textTable = new Table();
-		Table textTable2 = new Table();
+		Table scoreTable = new Table();
+		Table highScoreTable = new Table();
 
 		// Adding Table Settings
 		bgTable.setFillParent(true);
@@ -429,8 +429,8 @@ public class GameScreen implements Screen, InputProcessor {
 		Image background = new Image(bg);
 		bgTable.add(background);
 
-		textTable2.add(highScoreLabel2);
-		textTable.add(highScoreLabel);
+		highScoreTable.add(highScoreLabel);
+		scoreTable.add(scoreLabel);
 
 		buttonsTable.add(leaderboardsButton).pad(20);
 		buttonsTable.add(mainMenuButton).padRight(20);
@@ -439,13 +439,13 @@ public class GameScreen implements Screen, InputProcessor {
 		// Adds items to the stage
 		gameWonStage.addActor(bgTable);
 		gameWonStage.addActor(buttonsTable);
-		gameWonStage.addActor(textTable);
-		gameWonStage.addActor(textTable2);
+		gameWonStage.addActor(scoreTable);
+		gameWonStage.addActor(highScoreTable);
 
 		// Sets Buttons locations on stage
 		buttonsTable.setPosition(240, 230);
-		textTable.setPosition(190, 370);
-		textTable2.setPosition(250, 480);
+		scoreTable.setPosition(190, 370);
+		highScoreTable.setPosition(250, 480);
 
 		gameOver = true;
 
@@ -494,7 +494,7 @@ public class GameScreen implements Screen, InputProcessor {
 		Tween.registerAccessor(GameObject.class, new Accessor());
 		cells = new Cell[MAX_ROWS][MAX_VISIBLE_COLS];
 		camera = new OrthographicCamera();
-		camera2 = new OrthographicCamera();
+		hudCamera = new OrthographicCamera();
 		columnArray = new int[MAX_VISIBLE_COLS];
 		vecTemp = new Vector3();
 		Gdx.input.setInputProcessor(this);
@@ -502,7 +502,7 @@ public class GameScreen implements Screen, InputProcessor {
 		// 480x800 HUD camera. Every jelly is a 1x1 unit at whole-number coordinates.
 		float gameWidth = MAX_VISIBLE_COLS;
 		float gameHeight = gameWidth * (5f / 3f);
-		camera2.setToOrtho(false, 480, 800);
+		hudCamera.setToOrtho(false, 480, 800);
 		camera.setToOrtho(false, gameWidth, gameHeight);
 		camera.position.set(MAX_VISIBLE_COLS * .5f, MAX_VISIBLE_COLS * .5f, 0);
 		camera.update();
