@@ -226,6 +226,6 @@ public class MainActivityTest {
 		Stage grid = ReflectionHelpers.getField(levels, "stage");
 		host.tap(((Group) grid.getActors().get(3)).getChildren().get(0));
 		assertTrue(ReflectionHelpers.<Boolean>getField(levels, "renderSelectionStage"));
-		assertSame(ReflectionHelpers.getField(levels, "mulitplexer"), Gdx.input.getInputProcessor());
+		assertSame(ReflectionHelpers.getField(levels, "multiplexer"), Gdx.input.getInputProcessor());
 	}
 }

@@ -30,9 +30,9 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 	private MyGdxGame game;
 	private Stage stage;
 	private Stage modeStage;
-	private Table table2;
+	private Table levelTable;
 	private ScrollPane pane;
-	private InputMultiplexer mulitplexer;
+	private InputMultiplexer multiplexer;
 	private int level;
 	int rowAmount = 30;
 	int columnAmount = 4;
@@ -70,9 +70,6 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 		if (isScrolling) {
 			game.loadLevel = false;
 		}
-		if (!game.loadLevel) {
-			game.loadLevel = false;
-		}
 		Gdx.gl.glClearColor(0, 0, 0.2f, 1f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -100,13 +97,13 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 	public void show() {
 		if (modeSelectionCreated == false) {
 			modeSelectionCreated = true;
-			mulitplexer = new InputMultiplexer(this);
-			Gdx.input.setInputProcessor(mulitplexer);
+			multiplexer = new InputMultiplexer(this);
+			Gdx.input.setInputProcessor(multiplexer);
 			Gdx.input.setCatchBackKey(true);
 			showLevelSelection();
 		} else {
 			renderSelectionStage = true;
-			Gdx.input.setInputProcessor(mulitplexer);
+			Gdx.input.setInputProcessor(multiplexer);
 		}
 	}
 
@@ -129,23 +126,23 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 		TextureRegion reg = new TextureRegion(backgroundTexture);
 		TextureRegionDrawable draw = new TextureRegionDrawable(reg);
 
-		mulitplexer = new InputMultiplexer(this);
+		multiplexer = new InputMultiplexer(this);
 
-		Gdx.input.setInputProcessor(mulitplexer);
+		Gdx.input.setInputProcessor(multiplexer);
 
-		mulitplexer.addProcessor(stage);
+		multiplexer.addProcessor(stage);
 
 		Gdx.input.setCatchBackKey(true);
 
 		Table table = new Table();
 		table.setFillParent(true);
 		table.setBackground(draw);
-		table2 = new Table();
+		levelTable = new Table();
 		table.setFillParent(true);
 
 		int level = 1;
 
-		pane = new ScrollPane(table2);
+		pane = new ScrollPane(levelTable);
 
 		pane.setSize(480, 700);
 
@@ -167,7 +164,7 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 					icon.setStyle(iconStyle);
 					icon.setText("");
 					setIconListener(icon, level);
-					table2.add(icon);
+					levelTable.add(icon);
 					level++;
 				} else {
 					if (level <= maxLevels) {
@@ -182,28 +179,28 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 						icon.setStyle(iconStyle);
 						icon.setText(level + "");
 						setIconListener(icon, level);
-						table2.add(icon);
+						levelTable.add(icon);
 						level++;
 					}
 				}
 
 			}
-			table2.row();
+			levelTable.row();
 
 		}
 
 		stage.addActor(table);
 
-		Table group = new Table();
+		Table titleGroup = new Table();
 
-		Table group2 = new Table();
+		Table backGroup = new Table();
 
-		group.setPosition(245, 780);
+		titleGroup.setPosition(245, 780);
 		// The title and back button sit at different heights on iOS and on other platforms.
 		if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-			group2.setPosition(30, 773);
+			backGroup.setPosition(30, 773);
 		} else {
-			group2.setPosition(30, 790);
+			backGroup.setPosition(30, 790);
 		}
 
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
@@ -222,8 +219,8 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 
 		button.setPosition(0, 0);
 
-		group2.add(button);
-		group.add(label);
+		backGroup.add(button);
+		titleGroup.add(label);
 
 		button.addListener(new InputListener() {
 			@Override
@@ -236,12 +233,12 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 				System.out.println("TOuched");
 				renderSelectionStage = false;
 				LevelSelectionScreen.this.show();
-			};
+			}
 		});
 
 		stage.addActor(pane);
-		stage.addActor(group);
-		stage.addActor(group2);
+		stage.addActor(titleGroup);
+		stage.addActor(backGroup);
 		renderSelectionStage = true;
 
 		// At y 62 the 700-unit pane ends at 762, which leaves 38 units at the top for the title
@@ -253,9 +250,9 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 
 		// This screen comes first in the multiplexer. Its handlers all return false, so every
 		// event reaches the stage.
-		mulitplexer = new InputMultiplexer(this);
-		Gdx.input.setInputProcessor(mulitplexer);
-		mulitplexer.addProcessor(stage);
+		multiplexer = new InputMultiplexer(this);
+		Gdx.input.setInputProcessor(multiplexer);
+		multiplexer.addProcessor(stage);
 		Gdx.input.setCatchBackKey(true);
 		renderSelectionStage = true;
 
@@ -280,7 +277,7 @@ public class LevelSelectionScreen implements Screen, InputProcessor {
 					levelClicked = levelNum;
 					game.loadLevel = true;
 				}
-			};
+			}
 		});
 	}
 
