@@ -76,7 +76,7 @@ public class MainMenuScreen implements Screen {
 			sprites = new Array<Sprite>();
 			
 			
-			Image bg = new Image (new TextureRegion (new Texture (Gdx.files.internal("data/mainMenu/main_background.jpg"))));;
+			Image bg = new Image (new TextureRegion (new Texture (Gdx.files.internal("data/mainMenu/main_background.jpg"))));
 			
 			Button playButton = new Button();
 			Button.ButtonStyle playStyle = new Button.ButtonStyle();
@@ -164,14 +164,14 @@ public class MainMenuScreen implements Screen {
 			
 			Button soundButton = new Button();
 			Button musicButton = new Button();
-			Button.ButtonStyle leaderboardsStyle = new Button.ButtonStyle();
+			Button.ButtonStyle soundBtnStyle = new Button.ButtonStyle();
 			Button.ButtonStyle musicBtnStyle = new Button.ButtonStyle();
 			
 			if(game.sound){
-				leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
+				soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
 			}
 			else{
-				leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
+				soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
 			}
 			
 			if(game.music){
@@ -181,7 +181,7 @@ public class MainMenuScreen implements Screen {
 				musicBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/music_off.png"))));
 			}
 			
-			soundButton.setStyle(leaderboardsStyle);
+			soundButton.setStyle(soundBtnStyle);
 			musicButton.setStyle(musicBtnStyle);
 			
 			// The button keeps this style object, so replacing up swaps its image on the next
@@ -191,9 +191,9 @@ public class MainMenuScreen implements Screen {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					
-					((TextureRegionDrawable) leaderboardsStyle.up).getRegion().getTexture().dispose();
+					((TextureRegionDrawable) soundBtnStyle.up).getRegion().getTexture().dispose();
 					if(game.sound){
-						leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
+						soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
 						game.sound = false;
 						// Flushed straight away under the same key create() reads, so the choice
 						// survives a restart.
@@ -201,7 +201,7 @@ public class MainMenuScreen implements Screen {
 						game.prefs.flush();
 					}
 					else{
-						leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
+						soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
 						game.sound = true;
 						game.prefs.putBoolean("sound", game.sound);
 						game.prefs.flush();
@@ -286,21 +286,21 @@ public class MainMenuScreen implements Screen {
 		optionsStage = new Stage(new StretchViewport(480, 800, camera));
 		Table background = new Table();
 		background.setFillParent(true);
-		Image bg = new Image (new TextureRegion (new Texture (Gdx.files.internal("data/mainMenu/options_menu.png"))));;
+		Image bg = new Image (new TextureRegion (new Texture (Gdx.files.internal("data/mainMenu/options_menu.png"))));
 		
 		background.add(bg);
 		
 		
 		Button soundButton = new Button();
 		Button musicButton = new Button();
-		Button.ButtonStyle leaderboardsStyle = new Button.ButtonStyle();
+		Button.ButtonStyle soundBtnStyle = new Button.ButtonStyle();
 		Button.ButtonStyle musicBtnStyle = new Button.ButtonStyle();
 		
 		if(game.sound){
-			leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
+			soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
 		}
 		else{
-			leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
+			soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
 		}
 		
 		if(game.music){
@@ -311,7 +311,7 @@ public class MainMenuScreen implements Screen {
 		}
 		
 		
-		soundButton.setStyle(leaderboardsStyle);
+		soundButton.setStyle(soundBtnStyle);
 		musicButton.setStyle(musicBtnStyle);
 		
 		soundButton.addListener(new InputListener(){
@@ -319,15 +319,15 @@ public class MainMenuScreen implements Screen {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				
-				((TextureRegionDrawable) leaderboardsStyle.up).getRegion().getTexture().dispose();
+				((TextureRegionDrawable) soundBtnStyle.up).getRegion().getTexture().dispose();
 				if(game.sound){
-					leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
+					soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_off.png"))));
 					game.sound = false;
 					game.prefs.putBoolean("sound", game.sound);
 					game.prefs.flush();
 				}
 				else{
-					leaderboardsStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
+					soundBtnStyle.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/mainMenu/sound_on.png"))));
 					game.sound = true;
 					game.prefs.putBoolean("sound", game.sound);
 					game.prefs.flush();
@@ -391,7 +391,7 @@ public class MainMenuScreen implements Screen {
 		// Near the top-right corner of the 480x800 area: 80 units from the right edge and 120 from
 		// the top.
 		backTable.setPosition(400, 680);
-		buttonTable.setPosition(250, 400);;
+		buttonTable.setPosition(250, 400);
 		
 	}
 
