@@ -66,10 +66,10 @@ public class MainActivity extends AndroidApplication implements AdManager {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		RelativeLayout.LayoutParams mParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams gameParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The game view sits above the view with id 123. That id must match adView.setId below, or
 		// the rule finds no anchor.
-		mParam.addRule(RelativeLayout.ABOVE, 123);
+		gameParam.addRule(RelativeLayout.ABOVE, 123);
 		RelativeLayout.LayoutParams adParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -87,7 +87,7 @@ public class MainActivity extends AndroidApplication implements AdManager {
 			}
 		});
 		layout.addView(adView, adParam);
-		layout.addView(gameView, mParam);
+		layout.addView(gameView, gameParam);
 		adView.loadAd(request);
 		setContentView(layout);
 		layout.refreshDrawableState();
@@ -221,10 +221,7 @@ public class MainActivity extends AndroidApplication implements AdManager {
 	public void onResume() {
 		super.onResume();
 		if (myModPlayer != null) {
-			boolean musicOn = true;
-			if (musicOn) {
-				myModPlayer.unPausePlay();
-			}
+			myModPlayer.unPausePlay();
 		}
 	}
 
