@@ -18,17 +18,17 @@ public class MenuAd {
 		FBInterstitialAd.loadAd();
 		FBInterstitialAd.setAdListener(new InterstitialAdListener() {
 	        @Override
-	        public void onError(Ad arg0, AdError arg1) {  }
+	        public void onError(Ad ad, AdError error) {  }
 	        @Override
-	        public void onAdLoaded(Ad arg0) {
+	        public void onAdLoaded(Ad ad) {
 	                FBInterstitialAd.show();
 	        }
 	        @Override
-	        public void onAdClicked(Ad arg0) { }
+	        public void onAdClicked(Ad ad) { }
 	        @Override
-	        public void onInterstitialDisplayed(Ad arg0) { }
+	        public void onInterstitialDisplayed(Ad ad) { }
 	        @Override
-	        public void onInterstitialDismissed(Ad arg0) { }
+	        public void onInterstitialDismissed(Ad ad) { }
 		 	});
 	}
 }

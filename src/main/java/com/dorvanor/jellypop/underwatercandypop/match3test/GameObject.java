@@ -38,8 +38,8 @@ public class GameObject extends Sprite implements Pool.Poolable{
 		return this;
 	}
 	
-	public void setSelected(boolean answer){
-		this.selected = answer;
+	public void setSelected(boolean selected){
+		this.selected = selected;
 	}
 
 	public Type getType() {
